@@ -1,4 +1,4 @@
-// Stand-in for the analytics service, which can't be had here: each event goes to the log.
+// Stand-in for the analytics service: each event goes to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the gallery web service, which can't be had here: serves the tables of
+// Stand-in for the gallery web service: serves the tables of
 // stubs/imagetag_ws_data.json a few records a page, and stubs/imagetag_image.png as every image.
 package com.evlalor.happy_paryushan.imagetag.webservice;
 

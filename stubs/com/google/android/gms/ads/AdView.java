@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner view: loadAd shows a plain placeholder banner.
+// Stand-in for the ad service's banner: loadAd shows a placeholder.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) {
         setText("Ad");
+        setTextColor(Color.WHITE);
         setBackgroundColor(Color.DKGRAY);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's MobileAds, which can't be had here.
+// Stand-in for the ad service's MobileAds.
 package com.google.android.gms.ads;
 
 import android.content.Context;

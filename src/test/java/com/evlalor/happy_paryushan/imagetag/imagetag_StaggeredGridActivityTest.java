@@ -41,7 +41,7 @@ public class imagetag_StaggeredGridActivityTest {
         return ((StaggeredGridView) activity.findViewById(R.id.grid_view)).getAdapter();
     }
 
-    // Runs the main thread until the web service's callback makes the condition true.
+    // Runs the main thread until the web service's callback makes the condition hold.
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);

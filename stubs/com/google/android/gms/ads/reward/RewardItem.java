@@ -1,4 +1,4 @@
-// Stand-in for the ad service's reward, which can't be had here.
+// Stand-in for the ad service's reward.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {

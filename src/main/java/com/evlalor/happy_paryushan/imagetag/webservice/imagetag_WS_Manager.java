@@ -44,7 +44,7 @@ public class imagetag_WS_Manager {
         call(callBack, "Gallery", "", "IS_AFTER(CREATED_TIME(),'" + db.getAllGalleryData().get(0).getCreatedTime() + "')");
     }
 
-    // Every page from the offset on: a page has an "offset" while more records remain.
+    // Every page from the offset on: a page has an "offset" while more remain.
     private void call(imagetag_WebserviceCallBack callBack, String table, String firstOffset, String formula) {
         new Thread(() -> {
             try {
