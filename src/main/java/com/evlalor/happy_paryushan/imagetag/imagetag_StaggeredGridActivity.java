@@ -70,8 +70,8 @@ public class imagetag_StaggeredGridActivity extends Activity implements AdapterV
 
         setContentView(R.layout.imagetag_activity_gallery);
         setTitle("Select Image");
-        mGridView = (StaggeredGridView) findViewById(R.id.grid_view);
-        spn_category = (Spinner) findViewById(R.id.spn_category);
+        mGridView = findViewById(R.id.grid_view);
+        spn_category = findViewById(R.id.spn_category);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -85,7 +85,7 @@ public class imagetag_StaggeredGridActivity extends Activity implements AdapterV
          * Initilize ADMob
          */
         MobileAds.initialize(this, getResources().getString(R.string.ads_id));
-        AdView mAdView = (AdView) findViewById(R.id.adViewGallery);
+        AdView mAdView = findViewById(R.id.adViewGallery);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("E36288B60B6159419FCF91A8E8D5EABE")
                 .build();
