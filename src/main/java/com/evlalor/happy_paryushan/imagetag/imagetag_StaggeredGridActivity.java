@@ -75,7 +75,7 @@ public class imagetag_StaggeredGridActivity extends Activity implements AdapterV
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
         ws_manager = new imagetag_WS_Manager(this);

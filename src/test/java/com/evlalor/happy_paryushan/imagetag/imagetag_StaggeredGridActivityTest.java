@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 public class imagetag_StaggeredGridActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
+    private final SharedPreferences pref = app.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     private final imagetag_DatabaseHandler db = new imagetag_DatabaseHandler(app);
 
     static imagetag_StaggeredGridActivity launch(Intent intent) throws Exception {
