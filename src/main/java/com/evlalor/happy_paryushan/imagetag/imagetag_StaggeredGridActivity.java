@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -452,10 +451,8 @@ public class imagetag_StaggeredGridActivity extends Activity implements AdapterV
      */
     private int getCurrentVersionCode() {
         int versionCode = -1;
-        PackageInfo packageInfo;
         try {
-            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = packageInfo.versionCode;
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
